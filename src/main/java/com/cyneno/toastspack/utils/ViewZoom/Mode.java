@@ -1,0 +1,5 @@
+package com.cyneno.toastspack.utils.ViewZoom;
+
+public enum Mode {
+        NONE, DRAG, ZOOM
+    }
