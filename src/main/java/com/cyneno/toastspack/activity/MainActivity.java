@@ -67,11 +67,12 @@ public class MainActivity extends ActionBarActivity {
             progressBar.setMax(6909952);
             progressBarStatus = 0;
             fileSize = 0;
+            progressBar.show();
 
             // The copy runs off the main thread. Dialog updates go through progressBarHandler,
             // which was created on the main thread.
             new Thread(() -> {
-                String outFileName = "/data/data/com.cyneno.toastspack/databases/toasts_pack.db";
+                String outFileName = getDatabasePath("toasts_pack.db").getPath();
 
                 try {
                     myInput = db.returnOpenedBD();

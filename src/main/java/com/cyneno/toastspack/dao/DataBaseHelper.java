@@ -73,7 +73,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private boolean checkDataBase()
     {
-        File dbFile = new File("/data/data/com.cyneno.toastspack/databases/toasts_pack.db");
+        File dbFile = myContext.getDatabasePath("toasts_pack.db");
         // Only a file of exactly this byte length counts as present; any other size returns false.
         if(dbFile.exists() && dbFile.length()==6909952)
             return true;
