@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app in Robolectric as Android would: the launcher, its database copy, then the screen it hands over to.
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
 
     /** Starts MainActivity in a new process and returns the activity it started once the copy is done. */
-    public static Activity launch() throws Exception {
+    public static ActivityController<? extends Activity> launch() throws Exception {
         return handOver(start());
     }
 
@@ -42,7 +43,7 @@ public class AppStart {
     }
 
     /** Waits until MainActivity asks for the next screen, then starts that screen. */
-    public static Activity handOver(MainActivity main) throws Exception {
+    public static ActivityController<? extends Activity> handOver(MainActivity main) throws Exception {
         Intent next = null;
         for (int i = 0; i < 3000 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,14 +51,14 @@ public class AppStart {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
     }
 
     @Test
     public void printCategoryScreen() throws Exception {
         // The DAO leaves its cursors open; keep their leak reports out of what the start prints.
         CloseGuard.setEnabled(false);
-        Activity screen = launch();
+        Activity screen = launch().get();
         System.out.println(screen.getTitle());
         ExpandableListView list = screen.findViewById(R.id.entity_exspanded_list);
         ExpandableListAdapter groups = list.getExpandableListAdapter();

@@ -28,7 +28,7 @@ public class StartTest {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.db_load_import_label), shadowOf(dialog).getMessage());
 
-        Activity next = AppStart.handOver(main);
+        Activity next = AppStart.handOver(main).get();
         assertTrue(next instanceof ToastsCategoryActivity);
         assertTrue(main.isFinishing());
         assertFalse(dialog.isShowing());
@@ -45,7 +45,7 @@ public class StartTest {
 
     @Test
     public void categoriesListTheTopLevelGroupsAndExpandToSubcategories() throws Exception {
-        ExpandableListView list = AppStart.launch().findViewById(R.id.entity_exspanded_list);
+        ExpandableListView list = AppStart.launch().get().findViewById(R.id.entity_exspanded_list);
         ListAdapter rows = list.getAdapter();
         assertEquals(12, rows.getCount());
         assertEquals("Birthday (19)", label(rows, list, 0));

@@ -156,6 +156,7 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 		clipboard = getSystemService(Context.CLIPBOARD_SERVICE);
 
 		jokesTextView = (TextView) findViewById(R.id.jokesTextView);
+		jokesTextView.setOnTouchListener(this);
 		textScrollView = (ScrollView) findViewById(R.id.scrollView);
 		sPref = getSharedPreferences("categoryPointers", MODE_PRIVATE);
 		// Sizes are kept in pixels and applied with COMPLEX_UNIT_PX. The default is 10 px larger

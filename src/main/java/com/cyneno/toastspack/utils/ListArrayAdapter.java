@@ -78,7 +78,7 @@ public class ListArrayAdapter extends ArrayAdapter<Tosts> {
 		jokeItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		if(color != -1)
 			jokeItem.setTextColor(color);
-		final String joke = jokesList.get(position).getToast().replace("", "\n");
+		final String joke = jokesList.get(position).getToast().replace("\\n", "\n");
 		jokeItem.setText(joke);
 		
 		copyButton.setOnClickListener(new View.OnClickListener() {
