@@ -57,7 +57,7 @@ public class AppStart {
     @Test
     public void printCategoryScreen() throws Exception {
         // The DAO leaves its cursors open; keep their leak reports out of what the start prints.
-        CloseGuard.setEnabled(false);
+        CloseGuard.setReporter((message, allocationSite) -> { });
         Activity screen = launch().get();
         System.out.println(screen.getTitle());
         ExpandableListView list = screen.findViewById(R.id.entity_exspanded_list);
