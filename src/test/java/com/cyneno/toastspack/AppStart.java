@@ -31,15 +31,15 @@ public class AppStart {
 
     /** Starts MainActivity in a new process and returns the activity it started once the copy is done. */
     public static ActivityController<? extends Activity> launch() throws Exception {
-        return handOver(start());
+        return handOver(start().get());
     }
 
-    public static MainActivity start() throws Exception {
+    public static ActivityController<MainActivity> start() throws Exception {
         // A new process starts without the previous one's shared connection.
         Field db = DataBaseHelper.class.getDeclaredField("db");
         db.setAccessible(true);
         db.set(null, null);
-        return Robolectric.setupActivity(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Waits until MainActivity asks for the next screen, then starts that screen. */
@@ -56,7 +56,7 @@ public class AppStart {
 
     @Test
     public void printCategoryScreen() throws Exception {
-        // The DAO leaves its cursors open; keep their leak reports out of what the start prints.
+        // The app leaves its database connections open; keep their leak reports out of what the start prints.
         CloseGuard.setReporter((message, allocationSite) -> { });
         Activity screen = launch().get();
         System.out.println(screen.getTitle());

@@ -14,11 +14,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyneno.toastspack.activity.ToastsContainerActivity;
 import com.cyneno.toastspack.adapter.EntityHeaderAdapter;
 import com.cyneno.toastspack.adapter.ExpandableHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +61,9 @@ public class RowActionsTest {
         assertEquals(toast, ReaderTest.row(reader, 0).getText().toString());
 
         click(reader, 0, R.id.save_to_favorite_button);
+        // A rotation now rebuilds the reader, which finds no favourite left and shows an empty list.
+        reader = Robolectric.buildActivity(ToastsContainerActivity.class, reader.getIntent()).setup().get();
+        assertEquals(0, ((ListView) reader.findViewById(R.id.list_view)).getCount());
         assertEquals(12, groups(categories).getCount());
     }
 

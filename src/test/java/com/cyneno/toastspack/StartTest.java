@@ -2,11 +2,13 @@ package com.cyneno.toastspack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.res.Configuration;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.cyneno.toastspack.activity.ToastsCategoryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +27,14 @@ public class StartTest {
 
     @Test
     public void firstRunCopiesTheDatabaseBehindAProgressDialog() throws Exception {
-        MainActivity main = AppStart.start();
+        ActivityController<MainActivity> controller = AppStart.start();
+        MainActivity main = controller.get();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.db_load_import_label), shadowOf(dialog).getMessage());
+        // A rotation during the copy keeps this activity and its one copy, instead of starting a second.
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(main, controller.configurationChange(turned).get());
 
         Activity next = AppStart.handOver(main).get();
         assertTrue(next instanceof ToastsCategoryActivity);
@@ -38,7 +46,7 @@ public class StartTest {
     @Test
     public void laterStartGoesStraightToTheCategories() throws Exception {
         AppStart.launch();
-        MainActivity main = AppStart.start();
+        MainActivity main = AppStart.start().get();
         assertEquals(ToastsCategoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

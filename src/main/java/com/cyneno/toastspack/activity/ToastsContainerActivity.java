@@ -507,6 +507,9 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 
 	public void fillListViewWithJokes() {
 
+		// A fetch that found no jokes leaves nothing to list.
+		if (toastsModel == null || toastsModel.getJokes() == null)
+			return;
 		jokesListAdapter = new ListArrayAdapter(this, this, toastsModel.getJokes(), textSize, clipboard);
 		if (!jokesListAdapter.isEmpty()) {
 			jokesListView.setAdapter(jokesListAdapter);
@@ -514,6 +517,8 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 	}
 
 	public void fillListViewWithJokes(int colorId) {
+		if (toastsModel == null || toastsModel.getJokes() == null)
+			return;
 		// The saved position is only replaced when the list is not at the top. A freshly reset
 		// list therefore keeps the earlier position.
 		if (jokesListView.getFirstVisiblePosition() != 0) {

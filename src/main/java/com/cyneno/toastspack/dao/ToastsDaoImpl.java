@@ -32,6 +32,7 @@ public class ToastsDaoImpl implements ToastsDaoI {
                         categoriesList.add(category);
                 } while (touples.moveToNext());
             }
+            touples.close();
         }
         ToastsCategoryModel[] categories = categoriesList.toArray(new ToastsCategoryModel[categoriesList.size()]);
         return categories;
@@ -72,11 +73,12 @@ public class ToastsDaoImpl implements ToastsDaoI {
                 }while (touples.moveToNext());
                 jokesMaster.setJokes(jokesList);
             }
-            if(category_id==463){
-                // For favorites the pointer becomes the last id read, so at least one favorite row
-                // must exist here.
+            if(category_id==463 && !jokesList.isEmpty()){
+                // For favorites the pointer becomes the last id read; with no favorite rows the
+                // jokes stay null.
                 jokesMaster.setJoke_pointer(jokesList.get(jokesList.size() - 1).getId());
             }
+            touples.close();
         }
         return jokesMaster;
     }
@@ -111,6 +113,7 @@ public class ToastsDaoImpl implements ToastsDaoI {
                     result = touples.getInt(0);
                 } while (touples.moveToNext());
             }
+            touples.close();
         } catch (SQLException e) {
 
         }
