@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.cyneno.toastspack.R;
 import com.cyneno.toastspack.dao.DataBaseHelper;
+import com.cyneno.toastspack.utils.Constants;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -62,9 +63,9 @@ public class MainActivity extends ActionBarActivity {
             progressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressBar.setMessage(getString(R.string.db_load_import_label));
             progressBar.setProgress(0);
-            // The dialog maximum, the buffer size and the completion check all use 6909952, so
-            // change them together.
-            progressBar.setMax(6909952);
+            // The dialog maximum and the completion check use DB_SIZE, the buffer DB_BYTES_PORTION,
+            // which has the same value.
+            progressBar.setMax(Constants.DB_SIZE);
             progressBarStatus = 0;
             fileSize = 0;
             progressBar.show();
@@ -86,7 +87,7 @@ public class MainActivity extends ActionBarActivity {
                     e.printStackTrace();
                 }
 
-                byte[] buffer = new byte[6909952];
+                byte[] buffer = new byte[Constants.DB_BYTES_PORTION];
                 int length;
                 try {
                     // The loop stops when read returns 0 or -1.
@@ -102,8 +103,8 @@ public class MainActivity extends ActionBarActivity {
                 }
 
                 // Streams are closed and the screen switches only once the copied total reaches
-                // 6909952. A shorter copy leaves the dialog open.
-                if (progressBarStatus >= 6909952) {
+                // DB_SIZE. A shorter copy leaves the dialog open.
+                if (progressBarStatus >= Constants.DB_SIZE) {
 
                     try {
                         myOutput.flush();

@@ -20,6 +20,7 @@ import com.cyneno.toastspack.adapter.EntityExpandAdapter;
 import com.cyneno.toastspack.adapter.ExpandableHeader;
 import com.cyneno.toastspack.dao.DataBaseHelper;
 import com.cyneno.toastspack.model.ToastsCategoryModel;
+import com.cyneno.toastspack.utils.Constants;
 import com.kobakei.ratethisapp.RateThisApp;
 
 import java.util.ArrayList;
@@ -140,15 +141,15 @@ public class ToastsCategoryActivity extends ActionBarActivity {
                     Intent intent = new Intent(ToastsCategoryActivity.this, ToastsContainerActivity.class);
 
                     sPref = getSharedPreferences("categoryPointers", MODE_PRIVATE);
-                    int cachedJokePointer = sPref.getInt(String.valueOf(463), -1);
-                    int cachedJokePageNumber = sPref.getInt(String.valueOf(463) + "_izbrannoe", -1);
+                    int cachedJokePointer = sPref.getInt(String.valueOf(Constants.FAVORITE_CATEGORY_ID), -1);
+                    int cachedJokePageNumber = sPref.getInt(String.valueOf(Constants.FAVORITE_CATEGORY_ID) + "_izbrannoe", -1);
 
                     if (cachedJokePointer > 0) {
                         intent.putExtra("cashedLastJokePointer", cachedJokePointer);
                     } if(cachedJokePageNumber > 0){
                         intent.putExtra("cashedCurrentPageNumber", cachedJokePageNumber);
                     }
-                    intent.putExtra("jokeCategoryId", 463);
+                    intent.putExtra("jokeCategoryId", Constants.FAVORITE_CATEGORY_ID);
                     intent.putExtra("jokesCategoryName", "Izbrannoe");
                     intent.putExtra("jokesAmountInCategory", listDataHeader.get(groupPosition).getCount());
                     intent.putExtra("pageAmountInCategory", (int) Math.ceil(listDataHeader.get(groupPosition).getCount() / 5.0));

@@ -25,6 +25,7 @@ import com.cyneno.toastspack.R;
 import com.cyneno.toastspack.dao.DataBaseHelper;
 import com.cyneno.toastspack.model.ToastsModel;
 import com.cyneno.toastspack.model.Tosts;
+import com.cyneno.toastspack.utils.Constants;
 import com.cyneno.toastspack.utils.ListArrayAdapter;
 import com.cyneno.toastspack.utils.ViewZoom.Mode;
 import com.cyneno.toastspack.utils.ViewZoom.Zooming;
@@ -168,7 +169,7 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 		jokesListView = (ListView) findViewById(R.id.list_view);
 		paggingPanel = (RelativeLayout) findViewById(R.id.pagging_panel);
 
-		if (jokeCategory == 463) {
+		if (jokeCategory == Constants.FAVORITE_CATEGORY_ID) {
 			paggingPanel.setVisibility(View.GONE);
 		} else {
 			paggingPanel.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 		// Disables Next when the following five-joke step would reach or pass the last pointer.
 		// With a last pointer of 160, a request at 155 gives 160 >= 160, so Next turns off. A
 		// pointer of -1 means the first fetch and skips this check.
-		if (pointer != -1 && pointer + 5 >= lastJokePointer) {
+		if (pointer != -1 && pointer + Constants.JOKES_AMOUNT_ON_PAGE >= lastJokePointer) {
 			fetchNextButton.setEnabled(false);
 			setNextButtonDisabled();
 		}
@@ -446,7 +447,7 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 			pagging.setText(currentPageNumber + "|" + pageAmountInCategory);
 			// Pages step by five jokes. This matches the +5 look-ahead in fetchJokes and the step
 			// used by the Next listener.
-			int newPointer = jokePointer - 5;
+			int newPointer = jokePointer - Constants.JOKES_AMOUNT_ON_PAGE;
 
 			boolean exists = fetchJokes(newPointer, true);
 			if (!exists) {
@@ -476,7 +477,7 @@ public class ToastsContainerActivity extends ActionBarActivity implements View.O
 			jokesTextView.setText("");
 			currentPageNumber += 1;
 			pagging.setText(currentPageNumber + "|" + pageAmountInCategory);
-			int newPointer = jokePointer + 5;
+			int newPointer = jokePointer + Constants.JOKES_AMOUNT_ON_PAGE;
 			boolean exists = fetchJokes(newPointer, false);
 
 			if (!exists) {

@@ -75,7 +75,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     {
         File dbFile = myContext.getDatabasePath("toasts_pack.db");
         // Only a file of exactly this byte length counts as present; any other size returns false.
-        if(dbFile.exists() && dbFile.length()==6909952)
+        if(dbFile.exists() && dbFile.length()==Constants.DB_SIZE)
             return true;
         else
             return false;

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.cyneno.toastspack.model.ToastsCategoryModel;
 import com.cyneno.toastspack.model.ToastsModel;
 import com.cyneno.toastspack.model.Tosts;
+import com.cyneno.toastspack.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +43,12 @@ public class ToastsDaoImpl implements ToastsDaoI {
     public ToastsModel getJokesPortion(SQLiteDatabase sdb, int category_id, int joke_pointer) {
         Cursor touples;
         // Category 463 lists every row with favorite=1 in one call, without paging.
-        if(category_id==463){
+        if(category_id==Constants.FAVORITE_CATEGORY_ID){
             touples = sdb.rawQuery("Select data,_id, favorite from data where data.favorite=1;", new String[]{});
         }else {
             // Pages hold 5 rows ordered past _id; a pointer of -1 becomes 0, so the first page
             // starts at the lowest id.
-            touples = sdb.rawQuery("Select data,_id, favorite from data where data._id>? and data.cid=? limit ?;", new String[]{String.valueOf(joke_pointer == -1 ? 0 : joke_pointer), String.valueOf(category_id), String.valueOf(5)});
+            touples = sdb.rawQuery("Select data,_id, favorite from data where data._id>? and data.cid=? limit ?;", new String[]{String.valueOf(joke_pointer == -1 ? 0 : joke_pointer), String.valueOf(category_id), String.valueOf(Constants.JOKES_AMOUNT_ON_PAGE)});
 
         }
         // This stays null only if rawQuery returns no cursor; if no row matches, jokes stays null.
@@ -73,7 +74,7 @@ public class ToastsDaoImpl implements ToastsDaoI {
                 }while (touples.moveToNext());
                 jokesMaster.setJokes(jokesList);
             }
-            if(category_id==463 && !jokesList.isEmpty()){
+            if(category_id==Constants.FAVORITE_CATEGORY_ID && !jokesList.isEmpty()){
                 // For favorites the pointer becomes the last id read; with no favorite rows the
                 // jokes stay null.
                 jokesMaster.setJoke_pointer(jokesList.get(jokesList.size() - 1).getId());
@@ -91,7 +92,7 @@ public class ToastsDaoImpl implements ToastsDaoI {
             // Favorites are recounted inside the same transaction and the total is stored as
             // category 463's amount. The inner transaction in setCategoryAmount nests inside this
             // one.
-            setCategoryAmount(sqLiteDatabase, 463, this.getFavoriteToastsAmount(sqLiteDatabase));
+            setCategoryAmount(sqLiteDatabase, Constants.FAVORITE_CATEGORY_ID, this.getFavoriteToastsAmount(sqLiteDatabase));
             sqLiteDatabase.setTransactionSuccessful();
             sqLiteDatabase.endTransaction();
         } catch (SQLException e) {
