@@ -83,9 +83,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
     public InputStream returnOpenedBD() throws IOException {
-        InputStream myInput = myContext.getAssets().open("toasts_pack.db");
-
-        return myInput;
+        return myContext.getAssets().open("toasts_pack.db");
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ToastsDaoImpl implements ToastsDaoI {
             }
             touples.close();
         }
-        ToastsCategoryModel[] categories = categoriesList.toArray(new ToastsCategoryModel[categoriesList.size()]);
-        return categories;
+        return categoriesList.toArray(new ToastsCategoryModel[categoriesList.size()]);
     }
 
     @Override
@@ -53,7 +52,6 @@ public class ToastsDaoImpl implements ToastsDaoI {
         }
         // This stays null only if rawQuery returns no cursor; if no row matches, jokes stays null.
         ToastsModel jokesMaster = null;
-        Tosts toasts = new Tosts();
         List<Tosts> jokesList = new ArrayList<Tosts>();
         if (touples != null) {
             jokesMaster = new ToastsModel();

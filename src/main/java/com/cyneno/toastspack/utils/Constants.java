@@ -24,10 +24,8 @@ public class Constants {
 	public static final int FAVORITE_CATEGORY_ID = 463;
 	public static String getString(String ansiiString, String defaultText) {
 		try {
-			String utfString = "";
 			byte[] ptext = ansiiString.getBytes("ISO-8859-1");
-			utfString = new String(ptext, "UTF-8");
-			return utfString;
+			return new String(ptext, "UTF-8");
 		}
 		catch(Exception e) {
 			return defaultText;
